@@ -1,0 +1,12 @@
+package com.callarel.bridge.comperss.core;
+
+import java.io.InputStream;
+
+public class TarCompressService extends TarArchiveCompressService {
+
+    @Override
+    protected InputStream getInputStream(InputStream io) {
+        return io;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.callarel.bridge.outside.entity.coverage;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * 分支覆盖率实体类
+ *
+ */
+@Data
+@EqualsAndHashCode(callSuper = false)
+public class CoverageBranch extends CoverageLocation {
+
+	private static final long serialVersionUID = 1L;
+
+}
