@@ -63,7 +63,7 @@ public class MysqlInnerInterceptor implements InnerInterceptor {
      * @return sql
      */
     private String replaceCast(String sql) {
-        String regex = "~hiiso\\((.*?)\\)";
+        String regex = "~callarel\\((.*?)\\)";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(sql);
         while (matcher.find()) {

@@ -68,7 +68,7 @@ public class OceanbaseInnerInterceptor implements InnerInterceptor {
 
     private String replaceCast(String sql){
         // 例如 ~callarel(list_of_varchar_50)
-        String regex = "~hiiso\\((.*?)\\)";
+        String regex = "~callarel\\((.*?)\\)";
 
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(sql);

@@ -180,7 +180,7 @@ public class OpengaussInnerInterceptor implements InnerInterceptor {
      * remove the first ~callarel() wrapper, keeping its content
      */
     private String replace_case(String sql) {
-        String regex = "~hiiso\\((.*?)\\)";
+        String regex = "~callarel\\((.*?)\\)";
         Pattern pattern = Pattern.compile(regex);
 
         // 创建匹配器

@@ -8,6 +8,9 @@ import java.util.Set;
 
 import javax.annotation.PostConstruct;
 
+import org.springframework.stereotype.Component;
+
+@Component
 public class LocalCache {
 
     private static final long DEFAULT_TIMEOUT = 5 * DateUnit.MINUTE.getMillis();

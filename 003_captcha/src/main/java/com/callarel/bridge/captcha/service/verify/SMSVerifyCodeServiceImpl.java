@@ -1,7 +1,9 @@
 package com.callarel.bridge.captcha.service.verify;
 
+import com.callarel.bridge.captcha.constants.CommonConstant;
 import com.callarel.bridge.captcha.entity.vo.VerifyCodeVO;
 import com.callarel.bridge.captcha.enums.VerifyType;
+import com.callarel.bridge.tools.util.RandomUtil;
 
 import java.util.Map;
 
@@ -26,6 +28,14 @@ public class SMSVerifyCodeServiceImpl extends AbsVerifyCodeServiceImpl {
 
     @Override
     public VerifyCodeVO getVerificationCode() {
-        return null;
+        Integer length = getInteger(CommonConstant.DEFAULT_LENGTH_KEY);
+        if (length == null || length <= 0) {
+            length = CommonConstant.DEFAULT_CAPTCHA_LENGTH;
+        }
+        // 随机数字验证码
+        String code = RandomUtil.randomNumbers(length);
+        // 放入缓存
+        String key = getLocalCacheKey(code);
+        return new VerifyCodeVO(key, code);
     }
 }
