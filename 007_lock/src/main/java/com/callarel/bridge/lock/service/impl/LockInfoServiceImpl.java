@@ -44,10 +44,7 @@ public class LockInfoServiceImpl implements ILockInfoService {
         if (isSelfServerInfo(serverInfo)) {
             return true;
         }
-        if (serverInfo == null || serverInfo.get(HOST) == null || serverInfo.get(PORT) == null) {
-            return false;
-        }
-        // 能建立连接即认为加锁的服务器仍在运行
+        // 能建立连接即认为加锁的服务器仍在运行，缺少地址时连接失败
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(String.valueOf(serverInfo.get(HOST)), Integer.parseInt(String.valueOf(serverInfo.get(PORT)))), CONNECT_TIMEOUT);
             return true;
