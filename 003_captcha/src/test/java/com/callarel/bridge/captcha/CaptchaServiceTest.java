@@ -70,6 +70,9 @@ class CaptchaServiceTest {
                     assertEquals(50, image(vo).getHeight());
                     assertEquals(85, image(defaults).getWidth());
                     assertEquals(40, image(defaults).getHeight());
+                    VerifyCodeVO big = service.getVerifyCode(type, params("width", 2000, "height", 2000));
+                    assertEquals(85, image(big).getWidth());
+                    assertEquals(40, image(big).getHeight());
                 } else {
                     assertNull(vo.getImage());
                 }
@@ -83,8 +86,11 @@ class CaptchaServiceTest {
         runner.run(context -> {
             ICaptchaService service = context.getBean(ICaptchaService.class);
             VerifyCodeVO vo = service.getVerifyCode("email", params());
+            VerifyCodeVO guessed = service.getVerifyCode("email", params());
             assertError(MessageErrorCode.VERIFY_CODE_NOT_EQUALS,
-                    () -> service.checkVerifyCode("email", params("key", vo.getKey(), "code", "wrong")));
+                    () -> service.checkVerifyCode("email", params("key", guessed.getKey(), "code", "wrong")));
+            assertError(MessageErrorCode.VERIFY_CODE_ERROR,
+                    () -> service.checkVerifyCode("email", params("key", guessed.getKey(), "code", guessed.getCode())));
             assertError(MessageErrorCode.GET_PARAM_ILLEGAL, () -> service.checkVerifyCode("email", params("code", vo.getCode())));
             assertError(MessageErrorCode.GET_PARAM_ILLEGAL, () -> service.checkVerifyCode("email", params("key", vo.getKey())));
             assertError(MessageErrorCode.VERIFY_CODE_NOT_EXISTS, () -> service.getVerifyCode(" ", params()));

@@ -20,6 +20,14 @@ public interface CommonConstant {
      */
     int DEFAULT_CAPTCHA_HEIGHT = 40;
     /**
+     * 验证码最大宽，超出时取默认宽
+     */
+    int MAX_CAPTCHA_WIDTH = 1000;
+    /**
+     * 验证码最大高，超出时取默认高
+     */
+    int MAX_CAPTCHA_HEIGHT = 500;
+    /**
      * 验证码长度
      */
     int DEFAULT_CAPTCHA_LENGTH = 5;

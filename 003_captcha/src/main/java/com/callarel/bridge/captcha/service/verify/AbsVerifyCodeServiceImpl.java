@@ -75,6 +75,8 @@ public abstract class AbsVerifyCodeServiceImpl implements IVerifyCodeService {
             throw new CustomException(MessageErrorCode.VERIFY_CODE_ERROR);
         }
         if (!StrUtil.equalsIgnoreCase(code, captchaCode)) {
+            // 不匹配时验证码同样作废，防止反复猜测
+            LocalCache.remove(captchaKey);
             throw new CustomException(MessageErrorCode.VERIFY_CODE_NOT_EQUALS);
         }
         LocalCache.remove(captchaKey);

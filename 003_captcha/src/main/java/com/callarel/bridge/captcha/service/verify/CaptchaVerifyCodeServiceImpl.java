@@ -31,11 +31,11 @@ public class CaptchaVerifyCodeServiceImpl extends AbsVerifyCodeServiceImpl {
     @Override
     public VerifyCodeVO getVerificationCode() {
         Integer width = this.getInteger(CommonConstant.DEFAULT_WIDTH_KEY);
-        if (width == null || width <= 0) {
+        if (width == null || width <= 0 || width > CommonConstant.MAX_CAPTCHA_WIDTH) {
             width = CommonConstant.DEFAULT_CAPTCHA_WIDTH;
         }
         Integer height = this.getInteger(CommonConstant.DEFAULT_HEIGHT_KEY);
-        if (height == null || height <= 0) {
+        if (height == null || height <= 0 || height > CommonConstant.MAX_CAPTCHA_HEIGHT) {
             height = CommonConstant.DEFAULT_CAPTCHA_HEIGHT;
         }
         Integer length = this.getInteger(CommonConstant.DEFAULT_LENGTH_KEY);
