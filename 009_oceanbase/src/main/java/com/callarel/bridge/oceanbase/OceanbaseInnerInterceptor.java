@@ -73,8 +73,8 @@ public class OceanbaseInnerInterceptor implements InnerInterceptor {
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(sql);
 
-        // 查找匹配项
-        if (matcher.find()) {
+        // 逐个查找匹配项
+        while (matcher.find()) {
             // 获取括号内的字符串
             String contentInsideCallarel = matcher.group(1);
             // 替换匹配到的内容为去掉 ~callarel 前缀

@@ -80,9 +80,9 @@ class OceanbaseTest {
     }
 
     @Test
-    void stripsTheFirstWrapperAndCompactsSpaces() throws Exception {
+    void stripsEveryWrapperAndCompactsSpaces() throws Exception {
         BoundSql sql = new BoundSql(new Configuration(), "select ~callarel(a),\r\n\t ~callarel(b)  from t", Collections.emptyList(), null);
         new OceanbaseInnerInterceptor().willDoQuery(null, null, null, null, null, sql);
-        assertEquals("select a, ~callarel(b) from t", sql.getSql());
+        assertEquals("select a, b from t", sql.getSql());
     }
 }

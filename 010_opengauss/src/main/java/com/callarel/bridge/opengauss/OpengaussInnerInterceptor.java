@@ -164,7 +164,7 @@ public class OpengaussInnerInterceptor implements InnerInterceptor {
      * replace isnull(a) => a is  null
      */
     private String replace_isnull(String sql) {
-        Pattern pattern = Pattern.compile("(.+)isnull\\(([^\\s]+)\\)(.+)");
+        Pattern pattern = Pattern.compile("(.+)isnull\\(([^\\s()]+(?:\\([^()]*\\))?)\\)(.*)");
         Matcher matcher = pattern.matcher(sql);
         if (matcher.find()){
             String prefix = matcher.group(1);
@@ -177,7 +177,7 @@ public class OpengaussInnerInterceptor implements InnerInterceptor {
     }
 
     /**
-     * remove the first ~callarel() wrapper, keeping its content
+     * remove every ~callarel() wrapper, keeping its content
      */
     private String replace_case(String sql) {
         String regex = "~callarel\\((.*?)\\)";
@@ -186,8 +186,8 @@ public class OpengaussInnerInterceptor implements InnerInterceptor {
         // 创建匹配器
         Matcher matcher = pattern.matcher(sql);
 
-        // 查找第一个匹配
-        if (matcher.find()) {
+        // 逐个查找匹配
+        while (matcher.find()) {
             // 获取第一个捕获组内容
             String contentInsideCallarel = matcher.group(1);
 

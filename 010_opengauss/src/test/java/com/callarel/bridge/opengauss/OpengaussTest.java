@@ -80,7 +80,7 @@ class OpengaussTest {
     void rewritesMysqlFunctions() throws Exception {
         assertEquals("select \"name\", ifnull_x from t where a = 'AbC' and b = ?",
                 rewrite("SELECT `Name`,\r\n IFNULL_X FROM T WHERE A = 'AbC' AND B = ~callarel(?)"));
-        assertEquals("select a, ~callarel(b) from t", rewrite("select ~callarel(a), ~callarel(b) from t"));
+        assertEquals("select a, b from t", rewrite("select ~callarel(a), ~callarel(b) from t"));
         assertEquals("select coalesce(a, 0) from t", rewrite("select IFNULL(a, 0) from t"));
         assertEquals("select to_char(to_date(d), 'yyyy') y, to_char(to_date(t.d), 'yyyy-mm-dd') from t",
                 rewrite("select DATE_FORMAT(d, '%Y') y, date_format(t.d, '%Y-%m-%d') from t"));
