@@ -65,8 +65,13 @@ public class AmazonS3FactoryService implements IS3FactoryService {
     @Override
     public S3BucketClientService createFileClient(S3FileConfig config) {
         AmazonS3 amazonS3Client = createS3Client(config);
-        if (!amazonS3Client.doesBucketExistV2(config.getBucketName())) {
-            amazonS3Client.createBucket(config.getBucketName());
+        try {
+            if (!amazonS3Client.doesBucketExistV2(config.getBucketName())) {
+                amazonS3Client.createBucket(config.getBucketName());
+            }
+        } catch (RuntimeException e) {
+            amazonS3Client.shutdown();
+            throw e;
         }
         return new AmazonBucketClient(amazonS3Client, config.getBucketName());
     }
@@ -84,11 +89,15 @@ public class AmazonS3FactoryService implements IS3FactoryService {
             return;
         }
         S3BucketClientService s3Client = createFileClient(config);
-        File[] files = source.listFiles();
-        if (Objects.nonNull(files)) {
-            for (File file : files) {
-                uploadFile(s3Client, source, file, getPathname(source, file));
+        try {
+            File[] files = source.listFiles();
+            if (Objects.nonNull(files)) {
+                for (File file : files) {
+                    uploadFile(s3Client, source, file, getPathname(source, file));
+                }
             }
+        } finally {
+            s3Client.close();
         }
     }
 

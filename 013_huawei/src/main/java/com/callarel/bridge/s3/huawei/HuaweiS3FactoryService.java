@@ -5,6 +5,7 @@ import com.callarel.bridge.s3.core.IS3FactoryService;
 import com.callarel.bridge.s3.core.S3BucketClientService;
 import com.callarel.bridge.s3.huawei.core.HuaweiBucketClient;
 import com.callarel.bridge.tools.collection.CollUtil;
+import com.callarel.bridge.tools.io.IoUtil;
 import com.callarel.bridge.tools.util.StrUtil;
 import com.obs.services.ObsClient;
 import com.obs.services.ObsConfiguration;
@@ -29,20 +30,25 @@ public class HuaweiS3FactoryService implements IS3FactoryService {
         String token = StrUtil.isBlank(config.getSecurityToken())? null : config.getSecurityToken();
         ObsClient obsClient = new ObsClient(config.getAccessKey(), config.getSecretKey(), token, obsConfig);
 
-        List<ObsBucket> buckets = obsClient.listBuckets(new ListBucketsRequest());
-        boolean isCreate = true;
+        try {
+            List<ObsBucket> buckets = obsClient.listBuckets(new ListBucketsRequest());
+            boolean isCreate = true;
 
-        if (CollUtil.isNotEmpty(buckets)) {
-            for (ObsBucket bucket : buckets) {
-                if (bucket.getBucketName().equalsIgnoreCase(config.getBucketName())) {
-                    isCreate = false;
-                    break;
+            if (CollUtil.isNotEmpty(buckets)) {
+                for (ObsBucket bucket : buckets) {
+                    if (bucket.getBucketName().equalsIgnoreCase(config.getBucketName())) {
+                        isCreate = false;
+                        break;
+                    }
                 }
             }
-        }
 
-        if (isCreate) {
-            obsClient.createBucket(config.getBucketName());
+            if (isCreate) {
+                obsClient.createBucket(config.getBucketName());
+            }
+        } catch (RuntimeException e) {
+            IoUtil.close(obsClient);
+            throw e;
         }
 
         return new HuaweiBucketClient(obsClient, config.getBucketName());

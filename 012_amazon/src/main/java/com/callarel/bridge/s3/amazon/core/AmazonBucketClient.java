@@ -173,9 +173,12 @@ public final class AmazonBucketClient implements S3BucketClientService {
      */
     @Override
     public void del(String pathname) {
+        // 只删除该路径本身及其文件夹下的文件，名字以它开头的其他文件保留
+        String folder = StrUtil.isEmpty(pathname) ? pathname : StrUtil.addSuffixIfNot(pathname, "/");
         // delete files until none are listed
         while (true) {
             List<S3File> files = files(pathname);
+            files.removeIf(file -> !file.getPath().equals(pathname) && !file.getPath().startsWith(folder));
             if (CollUtil.isEmpty(files)) {
                 return;
             }
@@ -263,7 +266,7 @@ public final class AmazonBucketClient implements S3BucketClientService {
         String substring = sourceFile.substring(p1.length());
         String p2 = targetParent.endsWith("/") ? targetParent : targetParent + "/";
         if (!copyContentIfDir) {
-            return p2 + getName(sourceParent) + "/" + substring;
+            return p2 + getName(StrUtil.removeSuffix(sourceParent, "/")) + "/" + substring;
         } else {
             return p2 + substring;
         }
@@ -313,7 +316,7 @@ public final class AmazonBucketClient implements S3BucketClientService {
             client.copyObject(new CopyObjectRequest(bucketName, sourcePathname, bucketName, targetPathname));
         } else {
             // pathname like: a/b
-            List<S3File> sourceFiles = files(sourcePathname);
+            List<S3File> sourceFiles = files(StrUtil.addSuffixIfNot(sourcePathname, "/"));
             for (S3File s3File : sourceFiles) {
                 String targetFile = getTargetFile(sourcePathname, s3File.getPath(), targetPathname, copyContentIfDir);
                 if (!isOverride && exist(targetFile)) {
@@ -332,7 +335,7 @@ public final class AmazonBucketClient implements S3BucketClientService {
      * @param newName     新名字
      * @param isRetainExt 是否保留原文件后缀
      * @param isOverride  如果目标存在是否覆盖
-     * @return target path
+     * @return target path，不覆盖且目标文件已存在时不重命名，返回源路径
      */
     @Override
     public String rename(String path, String newName, boolean isRetainExt, boolean isOverride) {
@@ -346,7 +349,11 @@ public final class AmazonBucketClient implements S3BucketClientService {
         int indexOf = path.lastIndexOf("/");
         String targetPathname = indexOf < 0 ? newName : path.substring(0, indexOf) + "/" + newName;
 
-        copy(path, targetPathname, isOverride);
+        if (!isOverride && isFile(path) && isFile(targetPathname)) {
+            // 不覆盖已存在的目标文件时不复制，源文件保留
+            return path;
+        }
+        copyContent(path, targetPathname, isOverride);
         del(path);
         return targetPathname;
     }
@@ -382,6 +389,10 @@ public final class AmazonBucketClient implements S3BucketClientService {
      */
     @Override
     public void move(String sourcePathname, String targetPathname, boolean isOverride) {
+        if (!isOverride && isFile(sourcePathname) && isFile(targetPathname)) {
+            // 不覆盖已存在的目标文件时不复制，源文件保留
+            return;
+        }
         copy(sourcePathname, targetPathname, isOverride);
         del(sourcePathname);
     }

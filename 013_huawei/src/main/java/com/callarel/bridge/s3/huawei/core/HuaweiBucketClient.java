@@ -113,8 +113,11 @@ public final class HuaweiBucketClient implements S3BucketClientService {
 
     @Override
     public void del(String pathname) {
+        // 只删除该路径本身及其文件夹下的文件，名字以它开头的其他文件保留
+        String folder = StrUtil.isEmpty(pathname) ? pathname : StrUtil.addSuffixIfNot(pathname, "/");
         while (true) {
             List<S3File> files = files(pathname);
+            files.removeIf(file -> !file.getPath().equals(pathname) && !file.getPath().startsWith(folder));
 
             if (CollUtil.isEmpty(files)) {
                 return;
@@ -183,7 +186,7 @@ public final class HuaweiBucketClient implements S3BucketClientService {
         targetParent = targetParent.endsWith("/")? targetParent : targetParent + "/";
 
         if (!copyContentIfDir) {
-            return targetParent + getName(sourceParent) + "/" + file;
+            return targetParent + getName(StrUtil.removeSuffix(sourceParent, "/")) + "/" + file;
         }
 
         return targetParent + file;
@@ -207,7 +210,7 @@ public final class HuaweiBucketClient implements S3BucketClientService {
 
             client.copyObject(bucketName, sourcePathname, bucketName, targetPathname);
         } else {
-            List<S3File> data = files(sourcePathname);
+            List<S3File> data = files(StrUtil.addSuffixIfNot(sourcePathname, "/"));
 
             for (S3File file : data) {
                 String target = getTargetFile(sourcePathname, file.getPath(), targetPathname, copyContentIfDir);
@@ -233,7 +236,11 @@ public final class HuaweiBucketClient implements S3BucketClientService {
 
         int i = path.lastIndexOf("/");
         String newFile = i < 0? newName : path.substring(0, i) + "/" + newName;
-        copy(path, newFile, isOverride);
+        if (!isOverride && isFile(path) && isFile(newFile)) {
+            // 不覆盖已存在的目标文件时不复制，源文件保留
+            return path;
+        }
+        copyContent(path, newFile, isOverride);
         del(path);
 
         return newFile;
@@ -251,6 +258,10 @@ public final class HuaweiBucketClient implements S3BucketClientService {
 
     @Override
     public void move(String sourcePathname, String targetPathname, boolean isOverride) {
+        if (!isOverride && isFile(sourcePathname) && isFile(targetPathname)) {
+            // 不覆盖已存在的目标文件时不复制，源文件保留
+            return;
+        }
         copy(sourcePathname, targetPathname, isOverride);
         del(sourcePathname);
     }
