@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.callarel.bridge.basic.cache.ICacheService;
@@ -47,6 +48,12 @@ class LockServiceTest {
             started.countDown();
             release.await(10, TimeUnit.SECONDS);
             return "done";
+        }
+    }
+
+    public static class Unwritable implements Serializable {
+        public String getValue() {
+            throw new IllegalStateException("unwritable");
         }
     }
 
@@ -94,6 +101,7 @@ class LockServiceTest {
     @Test
     void lockUnlockAndForceUnlock() throws Exception {
         assertNull(lockService.lock("a", " "));
+        assertThrows(RuntimeException.class, () -> lockService.lock(new Unwritable(), TYPE));
         LockInfo info = lockService.lock("a", TYPE);
         assertEquals("test:lock:test:a", info.getName());
         assertTrue(lockService.isLocked("a", TYPE));

@@ -68,11 +68,12 @@ public class LockServiceImpl implements ILockService {
                     }
                 }
                 return lockInfo;
-            } catch (Exception e) {
+            } catch (LockException e) {
                 return null;
             }
         } catch (Exception e) {
-            return null;
+            log.error("加锁" + key + "失败", e);
+            throw e;
         }
     }
 
