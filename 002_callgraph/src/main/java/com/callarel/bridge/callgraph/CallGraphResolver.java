@@ -46,7 +46,7 @@ public class CallGraphResolver {
                 lineHandler.handle(split(line));
             }
         } catch (Exception e) {
-            throw new RuntimeException();
+            throw new RuntimeException(e);
         } finally {
             IoUtil.close(inputStream);
             IoUtil.close(inputStreamReader);

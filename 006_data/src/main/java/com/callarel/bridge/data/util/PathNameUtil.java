@@ -41,14 +41,14 @@ public class PathNameUtil {
         } else {
             String newParent = replace(parent);
             String newPathname = replace(pathname);
-            if (!newPathname.startsWith(newParent)) {
+            if (!StrUtil.addSuffixIfNot(newPathname, "/").startsWith(StrUtil.addSuffixIfNot(newParent, "/"))) {
                 throw new RuntimeException("pathname=" + pathname + "路径不在parent=" + parent + "下");
             } else {
                 if (!newParent.endsWith("/")) {
                     newParent = newParent + "/";
                 }
 
-                return newPathname.substring(newParent.length());
+                return StrUtil.subSuf(newPathname, newParent.length());
             }
         }
     }

@@ -113,7 +113,7 @@ public class CoverageDataUtil {
                 }
             }
         }catch (Exception e){
-            throw new RuntimeException();
+            throw new RuntimeException(e);
         }finally {
             if(isAutoClose){
                 IoUtil.close(inputStream);
