@@ -87,7 +87,7 @@ public class OpengaussInnerInterceptor implements InnerInterceptor {
     }
 
     private String replace_date_format(String sql) {
-        Pattern pattern = Pattern.compile("(.+)date_format\\(([^\\s]+),\\s'%Y'\\)(.+)");
+        Pattern pattern = Pattern.compile("(.+)date_format\\(([^\\s]+),\\s'%Y'\\)(.*)");
         Matcher matcher = pattern.matcher(sql);
         if (matcher.find()){
             String prefix = matcher.group(1);
@@ -96,7 +96,7 @@ public class OpengaussInnerInterceptor implements InnerInterceptor {
             sql = prefix + "to_char(to_date(" + field + "), 'yyyy')" + suffix;
             return replace_date_format(sql);
         }
-        pattern = Pattern.compile("(.+)date_format\\(([^\\s]+),\\s'%Y-%m-%d'\\)(.+)");
+        pattern = Pattern.compile("(.+)date_format\\(([^\\s]+),\\s'%Y-%m-%d'\\)(.*)");
         matcher = pattern.matcher(sql);
         if (matcher.find()){
             String prefix = matcher.group(1);
@@ -112,7 +112,7 @@ public class OpengaussInnerInterceptor implements InnerInterceptor {
      * 替换timestampdiff函数格式
      */
     private String replace_timestampdiff(String sql) {
-        Pattern pattern = Pattern.compile("(.+)timestampdiff\\(([^\\s]+),\\s([^\\s]+),\\snow\\(\\)\\)(.+)");
+        Pattern pattern = Pattern.compile("(.+)timestampdiff\\(([^\\s]+),\\s([^\\s]+),\\snow\\(\\)\\)(.*)");
         Matcher matcher = pattern.matcher(sql);
         if (matcher.find()){
             String prefix = matcher.group(1);
@@ -122,7 +122,7 @@ public class OpengaussInnerInterceptor implements InnerInterceptor {
             sql = prefix + "date_part('" + time + "', now() - " + start + ")" + suffix;
             return replace_timestampdiff(sql);
         }
-        pattern = Pattern.compile("(.+)timestampdiff\\(([^\\s]+),\\s([^\\s]+),\\s([^\\s]+)\\)(.+)");
+        pattern = Pattern.compile("(.+)timestampdiff\\(([^\\s]+),\\s([^\\s]+),\\s([^\\s]+)\\)(.*)");
         matcher = pattern.matcher(sql);
         if (matcher.find()){
             String prefix = matcher.group(1);
