@@ -1,5 +1,5 @@
 /*
- * 替身：平台包 com.callarel.bridge.basic 的缓存服务接口，由 001_cache 的 CacheServiceImpl 实现。
+ * 替身：平台包 com.callarel.bridge.basic 的缓存服务接口，由 cache 模块的 CacheServiceImpl 实现。
  */
 package com.callarel.bridge.basic.cache;
 
