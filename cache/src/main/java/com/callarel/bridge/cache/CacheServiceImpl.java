@@ -30,7 +30,7 @@ public class CacheServiceImpl implements ICacheService {
 
     @Override
     public String get(String key) {
-        return (String) this.stringRedisTemplate.opsForValue().get(key);
+        return this.stringRedisTemplate.opsForValue().get(key);
     }
 
     @Override
@@ -71,9 +71,7 @@ public class CacheServiceImpl implements ICacheService {
 
     @Override
     public List<String> rangeList(String key, int start, int end) {
-        List<String> range = this.stringRedisTemplate.opsForList().range(key, start, end);
-
-        return range;
+        return this.stringRedisTemplate.opsForList().range(key, start, end);
     }
 
     @Override

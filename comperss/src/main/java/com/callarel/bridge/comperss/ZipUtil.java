@@ -65,7 +65,7 @@ public class ZipUtil extends com.callarel.bridge.tools.util.ZipUtil {
     public static void handleInputStream(InputStream zipFileIO, ZipFileInputStreamHandler zipFileInputStreamer) {
         try {
             // read file item
-            ZipArchiveInputStream zipArchiveInputStream = new ZipArchiveInputStream((zipFileIO));
+            ZipArchiveInputStream zipArchiveInputStream = new ZipArchiveInputStream(zipFileIO);
 
             ArchiveEntry entry;
             while ((entry = zipArchiveInputStream.getNextEntry()) != null) {

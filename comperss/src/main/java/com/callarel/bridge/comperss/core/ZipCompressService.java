@@ -13,7 +13,7 @@ public class ZipCompressService extends DefaultCompressService {
     public void resolve(InputStream io, CompressFileHandler compressFileHandler) {
         try {
             // read file item
-            ZipArchiveInputStream zipArchiveInputStream = new ZipArchiveInputStream((io));
+            ZipArchiveInputStream zipArchiveInputStream = new ZipArchiveInputStream(io);
 
             ArchiveEntry entry;
             while ((entry = zipArchiveInputStream.getNextEntry()) != null) {

@@ -35,7 +35,7 @@ public class BridgeFile {
 
     public String getParent(){
         String[] split = PathNameUtil.split(this.pathname);
-        String[] sub = (String[])ArrayUtil.sub(split, 0, split.length - 1);
+        String[] sub = ArrayUtil.sub(split, 0, split.length - 1);
         return PathNameUtil.build(sub);
     }
 }

@@ -6,9 +6,6 @@ import com.callarel.bridge.tools.util.StrUtil;
 public class PathNameUtil {
     public static final String SP = "/";
 
-    public PathNameUtil() {
-    }
-
     public static String build(String... values) {
         return ArrayUtil.join(values, "/");
     }

@@ -107,8 +107,7 @@ public class LockServiceImpl implements ILockService {
             if (StrUtil.isBlank(s)){
                 throw new NullPointerException();
             }
-            LockInfo lockInfo = JsonUtil.parseObject(s, LockInfo.class);
-            return lockInfo;
+            return JsonUtil.parseObject(s, LockInfo.class);
         } catch (Exception e) {
             return null;
         }
