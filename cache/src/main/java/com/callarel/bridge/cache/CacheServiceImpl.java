@@ -64,9 +64,9 @@ public class CacheServiceImpl implements ICacheService {
 
     @Override
     public boolean exist(String key) {
-        Boolean aBoolean = this.stringRedisTemplate.hasKey(key);
+        Boolean hasKey = this.stringRedisTemplate.hasKey(key);
 
-        return aBoolean != null && aBoolean;
+        return hasKey != null && hasKey;
     }
 
     @Override
@@ -86,20 +86,20 @@ public class CacheServiceImpl implements ICacheService {
 
     @Override
     public boolean setIfAbsent(String key, String value) {
-        Boolean aBoolean = this.stringRedisTemplate.opsForValue().setIfAbsent(key, value);
-        if (aBoolean == null) {
+        Boolean success = this.stringRedisTemplate.opsForValue().setIfAbsent(key, value);
+        if (success == null) {
             return false;
         }
-        return aBoolean;
+        return success;
     }
 
     @Override
     public boolean setIfAbsent(String key, String value, long timeout, TimeUnit timeUnit) {
-        Boolean aBoolean = this.stringRedisTemplate.opsForValue().setIfAbsent(key, value, timeout, timeUnit);
-        if (aBoolean == null) {
+        Boolean success = this.stringRedisTemplate.opsForValue().setIfAbsent(key, value, timeout, timeUnit);
+        if (success == null) {
             return false;
         }
-        return aBoolean;
+        return success;
     }
 
     @Override

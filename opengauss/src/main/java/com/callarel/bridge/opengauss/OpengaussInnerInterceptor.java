@@ -54,7 +54,7 @@ public class OpengaussInnerInterceptor implements InnerInterceptor {
         // 替换timestampdiff
         sql = replace_timestampdiff(sql);
         // 去掉~callarel()包装，保留括号内的内容
-        sql = replace_case(sql);
+        sql = replace_cast(sql);
         // 重新赋值给boundsql的sql属性，因为默认使用的是mybatis，要改造boundsql，利用反射机制
         Field field = ReflectUtil.getField(boundSql.getClass(), "sql");
         ReflectUtil.setFieldValue(boundSql, field, sql);
@@ -63,12 +63,12 @@ public class OpengaussInnerInterceptor implements InnerInterceptor {
     private String toLower(String sql) {
         String[] split = sql.split("");
         StringBuilder builder = new StringBuilder();
-        boolean upper = true;
+        boolean outsideQuotes = true;
         for (String s : split) {
             if (s.equals("'")) {
-                upper = !upper;
+                outsideQuotes = !outsideQuotes;
             }
-            if (upper) {
+            if (outsideQuotes) {
                 builder.append(charChange(s).toLowerCase());
             } else {
                 builder.append(charChange(s));
@@ -179,7 +179,7 @@ public class OpengaussInnerInterceptor implements InnerInterceptor {
     /**
      * remove every ~callarel() wrapper, keeping its content
      */
-    private String replace_case(String sql) {
+    private String replace_cast(String sql) {
         String regex = "~callarel\\((.*?)\\)";
         Pattern pattern = Pattern.compile(regex);
 

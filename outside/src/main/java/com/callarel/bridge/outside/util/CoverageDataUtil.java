@@ -137,12 +137,12 @@ public class CoverageDataUtil {
                 // 判断信息采集的数据中是否存在该文件
                 if(coverageFileFrequency != null){
                     // 记录当前文件中是否存在覆盖项，即是否被调用过
-                    boolean frequency = fusion(coverageFile.getLines(), coverageFileFrequency.getLines());
-                    frequency = fusion(coverageFile.getMethods(), coverageFileFrequency.getMethods()) || frequency;
-                    frequency = fusion(coverageFile.getBranches(), coverageFileFrequency.getBranches()) || frequency;
-                    frequency = fusion(coverageFile.getStatements(), coverageFileFrequency.getStatements()) || frequency;
+                    boolean covered = fusion(coverageFile.getLines(), coverageFileFrequency.getLines());
+                    covered = fusion(coverageFile.getMethods(), coverageFileFrequency.getMethods()) || covered;
+                    covered = fusion(coverageFile.getBranches(), coverageFileFrequency.getBranches()) || covered;
+                    covered = fusion(coverageFile.getStatements(), coverageFileFrequency.getStatements()) || covered;
                     // 如果当前文件中存在覆盖项，则文件调用次数为1
-                    if(frequency){
+                    if(covered){
                         coverageFile.setFrequency(1);
                     }
                 }
@@ -165,7 +165,7 @@ public class CoverageDataUtil {
             return false;
         }
         // 记录该链表中数据是否存在覆盖项
-        boolean frequency = false;
+        boolean covered = false;
         // 采集的数据量
         int size = frequencyData.size();
         // 移除无效的数据
@@ -179,12 +179,12 @@ public class CoverageDataUtil {
         for (CoverageIndex coverageIndex: coverageIndexes) {
             Integer fre = frequencyData.get(coverageIndex.getIndex());
             // 尚未发现覆盖项时，判断当前次数是否大于 0
-            if(!frequency) {
-                frequency = fre > 0;
+            if(!covered) {
+                covered = fre > 0;
             }
             coverageIndex.setFrequency(fre);
         }
-        return frequency;
+        return covered;
     }
 
     /**

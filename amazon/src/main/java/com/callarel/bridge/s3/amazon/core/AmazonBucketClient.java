@@ -262,13 +262,13 @@ public final class AmazonBucketClient implements S3BucketClientService {
      * @return target file fullpath
      */
     private String getTargetFile(String sourceParent, String sourceFile, String targetParent, boolean copyContentIfDir) {
-        String p1 = sourceParent.endsWith("/") ? sourceParent : sourceParent + "/";
-        String substring = sourceFile.substring(p1.length());
-        String p2 = targetParent.endsWith("/") ? targetParent : targetParent + "/";
+        String sourceFolder = sourceParent.endsWith("/") ? sourceParent : sourceParent + "/";
+        String relativePath = sourceFile.substring(sourceFolder.length());
+        String targetFolder = targetParent.endsWith("/") ? targetParent : targetParent + "/";
         if (!copyContentIfDir) {
-            return p2 + getName(StrUtil.removeSuffix(sourceParent, "/")) + "/" + substring;
+            return targetFolder + getName(StrUtil.removeSuffix(sourceParent, "/")) + "/" + relativePath;
         } else {
-            return p2 + substring;
+            return targetFolder + relativePath;
         }
     }
 

@@ -144,10 +144,10 @@ public final class HuaweiBucketClient implements S3BucketClientService {
 
         while (true) {
             result = client.listObjects(request);
-            List<ObsObject> temp = result.getObjects();
+            List<ObsObject> pageObjects = result.getObjects();
 
-            if (CollUtil.isNotEmpty(temp)) {
-                data.addAll(temp);
+            if (CollUtil.isNotEmpty(pageObjects)) {
+                data.addAll(pageObjects);
             }
 
             String next = result.getNextMarker();
@@ -181,15 +181,15 @@ public final class HuaweiBucketClient implements S3BucketClientService {
     }
 
     private String getTargetFile(String sourceParent, String sourceFile, String targetParent, boolean copyContentIfDir) {
-        String sourceParentTemp = sourceParent.endsWith("/")? sourceParent : sourceParent + "/";
-        String file = sourceFile.substring(sourceParentTemp.length());
+        String sourceFolder = sourceParent.endsWith("/")? sourceParent : sourceParent + "/";
+        String relativePath = sourceFile.substring(sourceFolder.length());
         targetParent = targetParent.endsWith("/")? targetParent : targetParent + "/";
 
         if (!copyContentIfDir) {
-            return targetParent + getName(StrUtil.removeSuffix(sourceParent, "/")) + "/" + file;
+            return targetParent + getName(StrUtil.removeSuffix(sourceParent, "/")) + "/" + relativePath;
         }
 
-        return targetParent + file;
+        return targetParent + relativePath;
     }
 
     @Override

@@ -57,13 +57,13 @@ public class LockServiceImpl implements ILockService {
             lockInfo.setId(DigestUtil.md5Hex(UUID.randomUUID().toString() + "-" + Thread.currentThread().getName() + "-" + JsonUtil.toJSONString(lockInfo.getServerInfo()) + "-" + System.nanoTime()));
             try {
                 if (lockInfo.getTimeout() < 0L) {
-                    boolean aBoolean = cacheService.setIfAbsent(lockName, JsonUtil.toJSONString(lockInfo));
-                    if (!aBoolean) {
+                    boolean locked = cacheService.setIfAbsent(lockName, JsonUtil.toJSONString(lockInfo));
+                    if (!locked) {
                         throw new LockException();
                     }
                 } else {
-                    boolean aBoolean = cacheService.setIfAbsent(lockName, JsonUtil.toJSONString(lockInfo), lockInfo.getTimeout(), lockInfo.getTimeUnit());
-                    if (!aBoolean) {
+                    boolean locked = cacheService.setIfAbsent(lockName, JsonUtil.toJSONString(lockInfo), lockInfo.getTimeout(), lockInfo.getTimeUnit());
+                    if (!locked) {
                         throw new LockException();
                     }
                 }
