@@ -38,13 +38,12 @@ public class PathNameUtil {
         } else {
             String newParent = replace(parent);
             String newPathname = replace(pathname);
-            if (!StrUtil.addSuffixIfNot(newPathname, "/").startsWith(StrUtil.addSuffixIfNot(newParent, "/"))) {
+            if (!newParent.endsWith("/")) {
+                newParent = newParent + "/";
+            }
+            if (!StrUtil.addSuffixIfNot(newPathname, "/").startsWith(newParent)) {
                 throw new RuntimeException("pathname=" + pathname + "路径不在parent=" + parent + "下");
             } else {
-                if (!newParent.endsWith("/")) {
-                    newParent = newParent + "/";
-                }
-
                 return StrUtil.subSuf(newPathname, newParent.length());
             }
         }
